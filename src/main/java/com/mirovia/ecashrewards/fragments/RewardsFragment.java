@@ -1,0 +1,141 @@
+package com.mirovia.ecashrewards.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.mirovia.ecashrewards.Activities.Login;
+import com.mirovia.ecashrewards.Activities.MainActivity;
+import com.mirovia.ecashrewards.Adapters.AccountRewardsAdapter;
+import com.mirovia.ecashrewards.R;
+import com.mirovia.ecashrewards.ViewModels.RewardFragmentViewModel;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lists the signed-in user's rewards and shows a notice when there are none.
+ */
+public class RewardsFragment extends Fragment {
+    RecyclerView recyclerView;
+    AccountRewardsAdapter adapter;
+    FirebaseAuth firebaseAuth;
+    FirebaseFirestore db;
+    RewardFragmentViewModel viewModel;
+    TextView txtResult;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_reward, container, false);
+        firebaseAuth = FirebaseAuth.getInstance();
+        db = FirebaseFirestore.getInstance();
+        firebaseAuth.addAuthStateListener(firebaseAuth -> {
+            checkLogin();
+        });
+        // Scoped to the activity, so the rewards persist across recreations of this fragment's
+        // view.
+        viewModel= new ViewModelProvider(getActivity()).get(RewardFragmentViewModel.class);
+        // Looked up before the observers are set, because the observer changes this view's
+        // visibility.
+        txtResult=root.findViewById(R.id.Reward_Fragment_txtOffers);
+        setViewModelListeners();
+        setupRecycler(root);
+        return root;
+    }
+
+    private void setViewModelListeners() {
+        // Uses the activity as owner, so observers are added again each time the view is created.
+        viewModel.rewards.observe(getActivity(),list->{
+            if(adapter!=null) {
+                // On an empty or null list the previous rows remain and only the notice is shown.
+                if(list!=null && list.size()!=0) {
+                    txtResult.setVisibility(View.GONE);
+                    adapter.setList(list);
+                }else{
+                    txtResult.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(@NonNull @NotNull Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    private void setupRecycler(View root) {
+
+        adapter = new AccountRewardsAdapter(getContext());
+        recyclerView = root.findViewById(R.id.Reward_Fragment_recyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        getData();
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull @NotNull RecyclerView recyclerView, int dx, int dy) {
+                if (MainActivity.isNavVisible && MainActivity.scrollDist >= MainActivity.MINIMUM_SCROLL) {
+                    MainActivity.scrollDist = 0;
+                    MainActivity.hideNav();
+
+                } else if (!MainActivity.isNavVisible && MainActivity.scrollDist < (-1 * MainActivity.MINIMUM_SCROLL)) {
+                    MainActivity.scrollDist = 0;
+                    MainActivity.showNav();
+                }
+                if ((MainActivity.isNavVisible && dy > 0) || (!MainActivity.isNavVisible && dy < 0)) {
+                    MainActivity.scrollDist += dy;
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(@NonNull @NotNull RecyclerView recyclerView, int newState) {
+
+            }
+        });
+    }
+
+    private void getData() {
+
+        // Unlike the requests screen, this call runs without checking for a context, and the uid
+        // may be null when signed out.
+        viewModel.getRewards(firebaseAuth.getUid());
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Sends the user to login if no one is signed in when the fragment becomes visible.
+        checkLogin();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    private void checkLogin() {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            startActivity(new Intent(getContext(), Login.class));
+        }
+    }
+}
