@@ -1,0 +1,4 @@
+package com.mirovia.ecashrewards.models;
+
+public class HangOffer {
+}
