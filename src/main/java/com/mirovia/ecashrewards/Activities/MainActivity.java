@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         // After a recreation the fragment manager has restored the three fragments already.
         home = fm.findFragmentByTag("home");
-        withdraw = fm.findFragmentByTag("withdraw");
+        withdraw = fm.findFragmentByTag("withdrawTab");
         account = fm.findFragmentByTag("account");
         if (home == null) {
             home = new MainFragment();
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
             account = new AccountFragment();
             fm.beginTransaction()
                     .add(R.id.Main_container, home, "home")
-                    .add(R.id.Main_container, withdraw, "withdraw").hide(withdraw)
+                    .add(R.id.Main_container, withdraw, "withdrawTab").hide(withdraw)
                     .add(R.id.Main_container, account, "account").hide(account)
                     .commit();
         }

@@ -37,15 +37,8 @@ public class RewardFragmentViewModel extends ViewModel {
             public void onSuccess(@NonNull List<RewardTrans> rewardTrans) {
                 isLoading.setValue(false);
                 Log.d(TAG, "getRewards | onSuccess: " + rewardTrans.size());
-                // An empty result empties the current list in place instead of posting a new
-                // value, so observers are not notified of the change.
-                if (rewardTrans.size() == 0){
-                    if(RewardFragmentViewModel.this.rewards.getValue() != null){
-                        RewardFragmentViewModel.this.rewards.getValue().clear();
-                    }
-                }else {
-                    RewardFragmentViewModel.this.rewards.setValue(rewardTrans);
-                }
+                // An empty result is posted too, so the screen can show its notice.
+                RewardFragmentViewModel.this.rewards.setValue(rewardTrans);
             }
 
             @Override
