@@ -15,13 +15,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.mirovia.ecashrewards.Activities.Login;
 import com.mirovia.ecashrewards.Activities.MainActivity;
@@ -29,51 +26,24 @@ import com.mirovia.ecashrewards.Activities.WebPageActivity;
 import com.mirovia.ecashrewards.Adapters.AccountRequestsAdapter;
 import com.mirovia.ecashrewards.Adapters.AccountRewardsAdapter;
 import com.mirovia.ecashrewards.Repositories.WithdrawRepository;
-import com.mirovia.ecashrewards.ViewModels.MainActivityViewModel;
 import com.mirovia.ecashrewards.models.Request;
 import com.mirovia.ecashrewards.models.RewardTrans;
-import com.mirovia.ecashrewards.models.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends MainScreen {
 
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-    MainActivityViewModel vm;
-    String uid;
-
-    @Before
-    public void setUp() {
-        Host.start();
-        FirebaseAuth.reset();
-    }
-
-    // Signs a new verified user in and opens MainActivity until the backend's user record is loaded.
-    private User open(String email) {
-        uid = Accounts.verifiedUser(email);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        vm = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentByTag("home")).get(MainActivityViewModel.class);
-        Host.waitFor(() -> vm.user.getValue() != null);
-        return vm.user.getValue();
-    }
-
-    // Takes the daily reward (100 coins), comes back to the app and opens the Account tab showing them.
+    // Takes the daily reward and opens the Account tab once it shows the coins.
     private void accountWithCoins() {
-        activity.findViewById(R.id.Main_daily_reward).performClick();
-        Host.waitFor(() -> vm.user.getValue().getBalance() == 100);
-        controller.pause().stop().restart().start().resume();
+        takeDailyReward();
         nav(R.id.nav_account);
         Host.waitFor(() -> balance().equals("100"));
     }
@@ -84,10 +54,6 @@ public class AccountTest {
 
     private String balance() {
         return text(activity.getSupportFragmentManager().findFragmentByTag("account").getView(), R.id.txt_balance);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private int rows(int list) {

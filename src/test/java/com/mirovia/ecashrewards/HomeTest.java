@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -28,16 +27,13 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.mirovia.ecashrewards.Activities.Login;
 import com.mirovia.ecashrewards.Activities.MainActivity;
 import com.mirovia.ecashrewards.Utils.PrefManager;
-import com.mirovia.ecashrewards.ViewModels.MainActivityViewModel;
 import com.mirovia.ecashrewards.models.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,27 +43,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-    MainActivityViewModel vm;
-    String uid;
-
-    @Before
-    public void setUp() {
-        Host.start();
-        FirebaseAuth.reset();
-    }
-
-    // Signs a new verified user in and opens MainActivity until the backend's user and event arrive.
-    private void open(String email) {
-        uid = Accounts.verifiedUser(email);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        vm = new ViewModelProvider(fm().findFragmentByTag("home")).get(MainActivityViewModel.class);
-        Host.waitFor(() -> vm.user.getValue() != null && vm.event.getValue() != null);
-    }
+public class HomeTest extends MainScreen {
 
     // The user leaves the app and comes back: the home screen reloads in onStart.
     private void comeBack() {

@@ -8,56 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.mirovia.ecashrewards.Activities.MainActivity;
 import com.mirovia.ecashrewards.Dialogs.DialogWithDenied;
 import com.mirovia.ecashrewards.Dialogs.DialogWithSuccess;
 import com.mirovia.ecashrewards.Dialogs.DialogWithdraw;
 import com.mirovia.ecashrewards.Repositories.WithdrawRepository;
-import com.mirovia.ecashrewards.ViewModels.MainActivityViewModel;
 import com.mirovia.ecashrewards.featureTest.WithdrawFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
-
-    MainActivity activity;
-    String uid;
-
-    @Before
-    public void setUp() {
-        Host.start();
-        FirebaseAuth.reset();
-    }
+public class WithdrawTest extends MainScreen {
 
     // A new user who took the daily reward (100 coins), on the Withdraw tab once it shows them.
     private void openWithCoins(String email) {
-        uid = Accounts.verifiedUser(email);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("home");
-        MainActivityViewModel vm = new ViewModelProvider(home).get(MainActivityViewModel.class);
-        Host.waitFor(() -> vm.user.getValue() != null);
-        activity.findViewById(R.id.Main_daily_reward).performClick();
-        Host.waitFor(() -> vm.user.getValue().getBalance() == 100);
-        controller.pause().resume();
+        open(email);
+        takeDailyReward();
         ((BottomNavigationView) activity.findViewById(R.id.Main_bottomNav)).setSelectedItemId(R.id.nav_withdraw);
         Host.waitFor(() -> text(find(WithdrawFragment.class).getView(), R.id.txt_balance).equals("100") && rows().getChildCount() == 3);
     }
@@ -70,10 +47,6 @@ public class WithdrawTest {
 
     private RecyclerView rows() {
         return find(WithdrawFragment.class).getView().findViewById(R.id.Withdraw_recyclerView);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // Types the PayPal address into the open withdraw dialog and confirms.
