@@ -96,10 +96,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     // Lets a test put an account in a state the app cannot reach by itself, e.g. "suspended".
     public synchronized void setStatus(String uid, String status) {
         users.get(uid).status = status;
