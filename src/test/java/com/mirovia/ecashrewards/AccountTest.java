@@ -50,6 +50,7 @@ public class AccountTest extends MainScreen {
 
     private void nav(int item) {
         ((BottomNavigationView) activity.findViewById(R.id.Main_bottomNav)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String balance() {
@@ -131,11 +132,12 @@ public class AccountTest extends MainScreen {
         new WithdrawRepository(activity).addRequest(activity.getPackageName(), uid, "1", "me@paypal.example").subscribe(r -> sent[0] = r);
         Host.waitFor(() -> "OK".equals(sent[0]));
 
-        // The app opened again: the tabs load the request and both rewards.
+        // The app opened again: the tabs load the request and both rewards, and the pending coins.
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         nav(R.id.nav_account);
-        Host.waitFor(() -> rows(R.id.RequestsFragment_recyclerView) == 1 && rows(R.id.Reward_Fragment_recyclerView) == 2);
+        Host.waitFor(() -> rows(R.id.RequestsFragment_recyclerView) == 1 && rows(R.id.Reward_Fragment_recyclerView) == 2
+                && text(activity.getSupportFragmentManager().findFragmentByTag("account").getView(), R.id.txt_pending_balance).equals("100"));
         View request = row(R.id.RequestsFragment_recyclerView, 0);
         assertEquals("Paypal - $1", text(request, R.id.Account_Item_title));
         assertEquals("Pending", text(request, R.id.Account_Item_status));

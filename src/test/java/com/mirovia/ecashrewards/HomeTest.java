@@ -159,6 +159,7 @@ public class HomeTest extends MainScreen {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Code : " + vm.user.getValue().getReferralCode()));
+        assertEquals("eCash Rewards", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

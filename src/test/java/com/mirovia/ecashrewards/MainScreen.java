@@ -37,11 +37,10 @@ public abstract class MainScreen {
         return vm.user.getValue();
     }
 
-    // Takes the daily reward (100 coins), then leaves the app and comes back: every screen reloads the user.
+    // Takes the daily reward (100 coins) on Home; the other tabs reload the user when they are opened.
     void takeDailyReward() {
         activity.findViewById(R.id.Main_daily_reward).performClick();
         Host.waitFor(() -> vm.user.getValue().getBalance() == 100);
-        controller.pause().stop().restart().start().resume();
     }
 
     static String text(View view, int id) {

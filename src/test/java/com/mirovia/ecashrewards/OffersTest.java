@@ -24,7 +24,7 @@ public class OffersTest {
 
     // The offer page at a pager position, as FragmentPagerAdapter tags it.
     private View page(int position) {
-        return activity.getSupportFragmentManager()
+        return activity.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.Main_viewPager + ":" + position).getView();
     }
 

@@ -1,5 +1,6 @@
 package com.mirovia.ecashrewards.Activities;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,7 +17,8 @@ import com.mirovia.ecashrewards.featureTest.WithdrawFragment;
 
 /**
  * Hosts the home, withdraw and account screens behind a bottom navigation. The three fragments are
- * added once and only shown or hidden, so their views and their pagers' pages are kept.
+ * added once; the selected one is attached and the others detached, so the shown one starts again
+ * and reloads while the others stop.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -31,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
         bottomNav = findViewById(R.id.Main_bottomNav);
         isNavVisible = true;
@@ -47,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
             account = new AccountFragment();
             fm.beginTransaction()
                     .add(R.id.Main_container, home, "home")
-                    .add(R.id.Main_container, withdraw, "withdrawTab").hide(withdraw)
-                    .add(R.id.Main_container, account, "account").hide(account)
+                    .add(R.id.Main_container, withdraw, "withdrawTab").detach(withdraw)
+                    .add(R.id.Main_container, account, "account").detach(account)
                     .commit();
         }
 
@@ -57,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
                     : item.getItemId() == R.id.nav_account ? account : home;
             FragmentTransaction transaction = fm.beginTransaction();
             for (Fragment f : new Fragment[]{home, withdraw, account}) {
-                if (f == selected) transaction.show(f);
-                else transaction.hide(f);
+                if (f == selected) transaction.attach(f);
+                else transaction.detach(f);
             }
             transaction.commit();
             return true;

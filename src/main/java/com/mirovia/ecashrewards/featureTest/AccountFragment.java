@@ -109,7 +109,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         btnSignOut.setOnClickListener(this);
         // view pager
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new PagerAdapter(getContext(),getActivity().getSupportFragmentManager(),2);
+        pagerAdapter = new PagerAdapter(getContext(),getChildFragmentManager(),2);
         viewPager.setAdapter(pagerAdapter);
         // Tab and pager listeners are wired both ways so swiping and tapping stay in sync.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -200,6 +200,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 // The balance always animates from 0, so every refresh counts up again and
                 // fractional balances are cut to int.
                 animateTxt(0, (int) user.getBalance(),txtPoints);
+                txtPending.setText(String.valueOf(user.getPendingBalance()));
             }
         });
         viewModel.invitation.observe(this,message->{

@@ -194,7 +194,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // swiping.
         viewPager.setOffscreenPageLimit(3);
 
-        pagerAdapterOffers = new PagerAdapterOffers(getContext(), getActivity().getSupportFragmentManager(), 3);
+        pagerAdapterOffers = new PagerAdapterOffers(getContext(), getChildFragmentManager(), 3);
         viewPager.setAdapter(pagerAdapterOffers);
 
         // The two listeners keep the tabs and pages in step in both directions.
@@ -323,7 +323,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.Main_btnReffer:
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, R.string.app_name);
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 // The referral code is added to the shared text only when the user record and its
                 // code are loaded; otherwise only the store link is shared.
                 if (user != null && user.getReferralCode() != null) {
