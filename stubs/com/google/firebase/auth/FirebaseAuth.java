@@ -110,6 +110,10 @@ public class FirebaseAuth {
         TaskExecutors.MAIN_THREAD.execute(() -> listener.onAuthStateChanged(this));
     }
 
+    public void removeAuthStateListener(@NonNull AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     void sendMail(String kind, String email) {
         mails.add(kind + " " + email);
         Log.i(TAG, "Mail kept (not sent): " + kind + " for " + email);

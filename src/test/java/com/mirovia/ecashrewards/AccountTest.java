@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,6 +27,8 @@ import com.mirovia.ecashrewards.Activities.WebPageActivity;
 import com.mirovia.ecashrewards.Adapters.AccountRequestsAdapter;
 import com.mirovia.ecashrewards.Adapters.AccountRewardsAdapter;
 import com.mirovia.ecashrewards.Repositories.WithdrawRepository;
+import com.mirovia.ecashrewards.ViewModels.RequestFragmentViewModel;
+import com.mirovia.ecashrewards.ViewModels.RewardFragmentViewModel;
 import com.mirovia.ecashrewards.models.Request;
 import com.mirovia.ecashrewards.models.RewardTrans;
 
@@ -100,6 +103,11 @@ public class AccountTest extends MainScreen {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@app-site.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
+        // Closed and opened again: the closed screen's fragments no longer answer the sign-out.
+        nav(R.id.nav_withdraw);
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        nav(R.id.nav_account);
         activity.findViewById(R.id.Account_Signout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -126,6 +134,10 @@ public class AccountTest extends MainScreen {
         nav(R.id.nav_account);
         Host.waitFor(() -> notice(R.id.RequestsFragment_txtResult) && notice(R.id.Reward_Fragment_txtOffers));
         nav(R.id.nav_home);
+        // The tabs' observers go with their views.
+        ViewModelProvider models = new ViewModelProvider(activity);
+        assertFalse(models.get(RequestFragmentViewModel.class).requests.hasObservers()
+                || models.get(RewardFragmentViewModel.class).rewards.hasObservers());
         activity.findViewById(R.id.Main_daily_reward).performClick();
         Host.waitFor(() -> vm.user.getValue().getBalance() == 100);
         String[] sent = new String[1];

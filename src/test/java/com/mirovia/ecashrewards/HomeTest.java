@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -87,6 +88,8 @@ public class HomeTest extends MainScreen {
             nav.setSelectedItemId(items[i]);
             idle(0);
             for (String tag : tags) assertEquals(tag.equals(tags[i]), fm().findFragmentByTag(tag).isVisible());
+            // Home's observers go with its view, so reopening Home doesn't add a second set.
+            assertEquals(i == 2, vm.user.hasObservers());
         }
 
         RecyclerView list = activity.findViewById(R.id.Offers_Fragment_recyclerView);
@@ -149,6 +152,12 @@ public class HomeTest extends MainScreen {
         click(R.id.Main_daily_reward);
         Host.waitFor(() -> toasted("No more daily rewards available !"));
         assertEquals("100", text(R.id.txt_balance));
+
+        // The answer comes after the user has left the screen.
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.Main_swiperefresh);
+        activity.findViewById(R.id.Main_daily_reward).performClick();
+        controller.pause().stop().destroy();
+        Host.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.mirovia.ecashrewards.SignInTest.toast;
 import static com.mirovia.ecashrewards.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class RegisterTest {
         assertTrue(model.userAdded.getValue());
         assertTrue(auth.openVerificationLink("new@mail.test"));
         assertTrue(register.isFinishing());
+        // The new account's sign-in doesn't jump to the main screen ahead of the verification mail.
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     @Test

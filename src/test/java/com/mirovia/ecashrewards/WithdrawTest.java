@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.mirovia.ecashrewards.Activities.MainActivity;
 import com.mirovia.ecashrewards.Dialogs.DialogWithDenied;
 import com.mirovia.ecashrewards.Dialogs.DialogWithSuccess;
@@ -100,5 +101,11 @@ public class WithdrawTest extends MainScreen {
         Host.waitFor(() -> find(DialogWithDenied.class) != null);
         assertNull(find(DialogWithdraw.class));
         assertFinishOpensMain(find(DialogWithDenied.class), R.id.Dialog_Denied_finish);
+
+        // A request the backend fails (no user signed in) is refused too.
+        rows().getChildAt(0).performClick();
+        FirebaseAuth.getInstance().signOut();
+        confirm("me@paypal.example");
+        Host.waitFor(() -> find(DialogWithDenied.class) != null);
     }
 }

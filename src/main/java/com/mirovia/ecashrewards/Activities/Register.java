@@ -65,6 +65,9 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
     //firebase
     FirebaseFirestore db;
     FirebaseAuth firebaseAuth;
+    FirebaseAuth.AuthStateListener authStateListener;
+    // set once sign-up starts: the screen then finishes itself after the verification email
+    boolean signingUp;
 
     //viewModel
     RegisterViewModel viewModel;
@@ -85,12 +88,13 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         db = FirebaseFirestore.getInstance();
 
         //init firebase Listener
-        firebaseAuth.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 checkLogin();
             }
-        });
+        };
+        firebaseAuth.addAuthStateListener(authStateListener);
 
         //init view model
         viewModel = new ViewModelProvider(this).get(RegisterViewModel.class);
@@ -175,10 +179,18 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         checkLogin();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseAuth.removeAuthStateListener(authStateListener);
+    }
+
     //check login status
     private void checkLogin(){
         // This reads the shared FirebaseAuth instance, which is the same one held in firebaseAuth.
-        if (FirebaseAuth.getInstance().getCurrentUser() != null){
+        // The account made by sign-up is left to the verification flow, and a screen already
+        // finishing has opened the main screen once.
+        if (!signingUp && !isFinishing() && FirebaseAuth.getInstance().getCurrentUser() != null){
             startActivity(new Intent(Register.this,MainActivity.class));
             finish();
         }
@@ -237,6 +249,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
     //register firebase email
     private void firebaseSignUp(){
 
+        signingUp = true;
         firebaseAuth.createUserWithEmailAndPassword(email,pass).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {

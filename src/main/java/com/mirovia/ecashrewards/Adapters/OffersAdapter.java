@@ -80,7 +80,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
             if (o.getIcon() != null) {
                 // Turns escaped "\/" into "/" and then upgrades http to https before loading. Any
                 // failure here is only logged, so the row keeps its previous image.
-                String img_url = o.getIcon().replaceAll("\\/", "/");
+                String img_url = o.getIcon().replace("\\/", "/");
                 img_url = img_url.replaceAll("http:", "https:");
                 Glide
                         .with(context)
@@ -124,9 +124,9 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
             link = tracking;
         }
 
-        // Both click targets open the same link. Uri.parse throws on a null link, so a tap fails
-        // when an offer has no tracking URL.
+        // Both click targets open the same link; an offer with no tracking URL opens nothing.
         holder.layout.setOnClickListener(view -> {
+            if (link == null) return;
 
             Intent intent;
 
@@ -140,6 +140,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
         });
 
         holder.btnAmount.setOnClickListener(view -> {
+            if (link == null) return;
 
 
 

@@ -201,7 +201,7 @@ public class MainRepository extends Application {
                         @Override
                         public void onResponse(Call<List<OWOffer>> call, Response<List<OWOffer>> response) {
                             // A null body (e.g. non-2xx) and an empty list both set the badge to
-                            // 0, but only the empty list shows the empty-state view.
+                            // 0, hide the loading view and show the empty-state view.
                             if (response.body() != null) {
                                 if (response.body().size() > 0) {
                                     ((View) params[1]).setVisibility(View.GONE);
@@ -209,11 +209,15 @@ public class MainRepository extends Application {
                                     ((OffersAdapter) params[2]).notifyDataSetChanged();
                                     setTabBadge(type, response.body().size());
                                 } else {
+                                    ((View) params[1]).setVisibility(View.GONE);
                                     ((TextView) params[4]).setVisibility(View.VISIBLE);
                                     setTabBadge(type, 0);
                                 }
-                            } else
+                            } else {
+                                ((View) params[1]).setVisibility(View.GONE);
+                                ((TextView) params[4]).setVisibility(View.VISIBLE);
                                 setTabBadge(type, 0);
+                            }
                         }
 
                         @Override

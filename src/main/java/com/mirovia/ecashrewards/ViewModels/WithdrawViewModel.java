@@ -74,10 +74,10 @@ public class WithdrawViewModel extends ViewModel {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                // On failure request is left unchanged, so observers cannot tell a failed request
-                // from one still pending.
+                // A failure is posted as its message, which observers treat as a refusal.
                 Log.d(TAG, "addRequest | onError: " + e.getCause());
                 isLoading.setValue(false);
+                request.setValue("" + e.getMessage());
             }
         };
         req.subscribe(observer);

@@ -63,6 +63,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     AppUpdateManager appUpdateManager;
     // firebase
     FirebaseAuth firebaseAuth;
+    FirebaseAuth.AuthStateListener authStateListener = firebaseAuth -> checkLogin();
     FirebaseFirestore db;
 
     // views model
@@ -74,9 +75,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
         firebaseAuth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
-        // Runs checkLogin on every auth change, including sign-out from this screen, which opens
-        // Login.
-        firebaseAuth.addAuthStateListener(firebaseAuth -> checkLogin());
+        // Runs checkLogin on every auth change while the view exists, including sign-out from this
+        // screen, which opens Login; removed in onDestroyView.
+        firebaseAuth.addAuthStateListener(authStateListener);
         viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         // Observers are set before initViews, but they touch progressBar and refreshLayout; this
         // works only because LiveData delivers values after the fragment starts.
@@ -163,7 +164,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     if(!TextUtils.isEmpty(txtInvitation.getText().toString()) ){
                         // A user cannot enter their own referral code, and only one referral can
                         // be confirmed.
-                        if(txtInvitation.getText().toString().compareTo(user.getReferralCode()) == 0){
+                        if(txtInvitation.getText().toString().trim().compareTo(user.getReferralCode()) == 0){
                             Toast.makeText(getContext(), "you can't refer yourself !" , Toast.LENGTH_SHORT).show();
                         }else if(user.getInvitedBy() != null){
                             Toast.makeText(getContext(), "referral code already confirmed !" , Toast.LENGTH_SHORT).show();
@@ -174,8 +175,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * The code is trimmed before it is sent, but the self-referral check above compares the
-     * untrimmed text.
+     * The code is trimmed before it is sent, as the self-referral check above compares it.
      */
     private void setupInvitation(){
         viewModel.setupInvitation(getActivity().getPackageName(),firebaseAuth.getUid(), txtInvitation.getText().toString().trim());
@@ -189,12 +189,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         if (isNetworkAvailable(getContext()) == false) showConDialog();
         else getUser();
     }
+    // The observers follow the view, so a recreated view does not add a second set.
     private void setViewModelObservers(){
-        viewModel.isLoading.observe(this,isLoading->{
+        viewModel.isLoading.observe(getViewLifecycleOwner(),isLoading->{
             progressBar.setVisibility(isLoading? View.VISIBLE : View.INVISIBLE);
             refreshLayout.setRefreshing(isLoading);
         });
-        viewModel.user.observe(this,user -> {
+        viewModel.user.observe(getViewLifecycleOwner(),user -> {
             if(user != null){
                 this.user  =user;
                 // The balance always animates from 0, so every refresh counts up again and
@@ -203,7 +204,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 txtPending.setText(String.valueOf(user.getPendingBalance()));
             }
         });
-        viewModel.invitation.observe(this,message->{
+        viewModel.invitation.observe(getViewLifecycleOwner(),message->{
             if(message != null){
                 // The view model posts "OK" on success, which triggers a reload; any other message
                 // is shown to the user.
@@ -243,6 +244,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         viewModel.getUser(getActivity().getPackageName(), firebaseAuth.getUid(), null);
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firebaseAuth.removeAuthStateListener(authStateListener);
+    }
+    @Override
     public void onResume() {
         super.onResume();
         // Checks for updates on every resume, so a declined immediate update is offered again.
@@ -264,7 +270,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     // Request the update.
                     try {
                         // Request code 1 ties the result to the handler in onActivityResult.
-                        appUpdateManager.startUpdateFlowForResult(result, IMMEDIATE, getActivity(), 1);
+                        appUpdateManager.startUpdateFlowForResult(result, IMMEDIATE, AccountFragment.this::startIntentSenderForResult, 1);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }

@@ -94,6 +94,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public static String userCoins;
     PrefManager prefManager;
     FirebaseAuth firebaseAuth;
+    FirebaseAuth.AuthStateListener authStateListener = firebaseAuth -> checkLogin();
     FirebaseFirestore db;
     CoordinatorLayout coordinatorLayout;
     SharedPreferences sharedPreferences;
@@ -127,9 +128,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         firebaseAuth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
-        // The listener fires on every sign-in or sign-out, including the signOut calls in the
-        // verification flow, and sends the user to Login once no user is signed in.
-        firebaseAuth.addAuthStateListener(firebaseAuth -> checkLogin());
+        // While the view exists the listener fires on every sign-in or sign-out, including the
+        // signOut calls in the verification flow, and sends the user to Login once no user is
+        // signed in; it is removed in onDestroyView.
+        firebaseAuth.addAuthStateListener(authStateListener);
         initViews(view);
 
         viewModel = new ViewModelProvider(this).get(MainActivityViewModel.class);
@@ -217,12 +219,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         });
     }
 
+    // The observers follow the view, so a recreated view does not add a second set.
     private void setViewModelObservers() {
-        viewModel.isLoading.observe(this, isLoading -> refreshLayout.setRefreshing(isLoading));
+        viewModel.isLoading.observe(getViewLifecycleOwner(), isLoading -> refreshLayout.setRefreshing(isLoading));
 
         // A null user from the view model is taken to mean no record exists yet, so a new record
         // is created; otherwise the balances count up from zero to their current values.
-        viewModel.user.observe(this, user -> {
+        viewModel.user.observe(getViewLifecycleOwner(), user -> {
             if (user == null) {
                 registerNewUser(email);
             } else {
@@ -236,7 +239,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        viewModel.event.observe(this, event -> {
+        viewModel.event.observe(getViewLifecycleOwner(), event -> {
             this.event = event;
             if (event != null) {
                 // The event is triggered only while its trigger count is zero, the account is
@@ -256,13 +259,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         });
 
         // The trigger result is only logged; nothing in the UI depends on it.
-        viewModel.triggerEventResult.observe(this, s -> {
+        viewModel.triggerEventResult.observe(getViewLifecycleOwner(), s -> {
             Log.e("EVENT", "triggerEventResult: " + s);
         });
 
         // A null promo hides both the card and its layout and clears afPromo, so a banner tap then
         // does nothing.
-        viewModel.afPromo.observe(this, promo -> {
+        viewModel.afPromo.observe(getViewLifecycleOwner(), promo -> {
             if (promo != null) {
                 this.afPromo = promo;
                 banner_card_shadow.setVisibility(View.VISIBLE);
@@ -467,7 +470,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     // The server answers "DUP" when the reward was already claimed; any other
                     // successful body reloads the balances.
                     if (response.body().equals("DUP")) {
-                        Toast.makeText(getContext(), "No more daily rewards available !", Toast.LENGTH_SHORT).show();
+                        // No toast once the fragment has left its activity.
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "No more daily rewards available !", Toast.LENGTH_SHORT).show();
                     } else {
                         refresh();
                     }
@@ -478,7 +483,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 subDate = "-1";
-                Toast.makeText(getContext(), "Try again later.", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Try again later.", Toast.LENGTH_SHORT).show();
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -607,7 +613,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, getActivity(), 1);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainFragment.this::startIntentSenderForResult, 1);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -759,6 +765,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         fileWriter.flush();
         fileWriter.close();
         Log.e(TAG, "on write to dir : ");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firebaseAuth.removeAuthStateListener(authStateListener);
     }
 
     @Override

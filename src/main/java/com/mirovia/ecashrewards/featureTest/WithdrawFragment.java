@@ -48,6 +48,7 @@ import com.mirovia.ecashrewards.models.WithdrawOffer;
  */
 public class WithdrawFragment extends Fragment {
     FirebaseAuth firebaseAuth;
+    FirebaseAuth.AuthStateListener authStateListener = firebaseAuth -> {checkLogin();};
     AppUpdateManager appUpdateManager;
     RecyclerView recyclerView;
     RedeemOffersAdapter adapter;
@@ -65,9 +66,9 @@ public class WithdrawFragment extends Fragment {
         View root= inflater.inflate(R.layout.fragment_withdraw, container, false);
         firebaseAuth=FirebaseAuth.getInstance();
         db=FirebaseFirestore.getInstance();
-        // Any sign-out while this fragment exists sends the user to the login screen through
-        // checkLogin.
-        firebaseAuth.addAuthStateListener(firebaseAuth -> {checkLogin();});
+        // Any sign-out while this fragment's view exists sends the user to the login screen
+        // through checkLogin; the listener is removed in onDestroyView.
+        firebaseAuth.addAuthStateListener(authStateListener);
         initViews(root);
         // Must run before the observers are set, because the user observer writes to the adapter
         // created here.
@@ -86,9 +87,8 @@ public class WithdrawFragment extends Fragment {
     }
 
     private void setViewModelObservers() {
-        // The observer is tied to the fragment, not its view, so it keeps firing while the
-        // fragment lives even after its view is gone.
-        viewModel.user.observe(this,user -> {
+        // The observers are tied to the view, so a recreated view does not add a second pair.
+        viewModel.user.observe(getViewLifecycleOwner(),user -> {
             if(user!=null){
                 // The balance is cast to int for the adapter, so a fractional balance such as 12.9
                 // gives the adapter 12 while the label shows 12.9.
@@ -97,7 +97,7 @@ public class WithdrawFragment extends Fragment {
                 txtPending.setText(String.valueOf(user.getPendingBalance()));
             }
         });
-        viewModel.isLoading.observe(this,isLoading->{
+        viewModel.isLoading.observe(getViewLifecycleOwner(),isLoading->{
             refreshLayout.setRefreshing(isLoading);});
     }
 
@@ -198,6 +198,12 @@ public class WithdrawFragment extends Fragment {
         adapter.stopListening();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firebaseAuth.removeAuthStateListener(authStateListener);
+    }
+
     /**
      * Login is started on top of the current screen; this fragment is not finished.
      */
@@ -231,7 +237,7 @@ public class WithdrawFragment extends Fragment {
                         appUpdateManager.startUpdateFlowForResult(
                                 appUpdateInfo,
                                 AppUpdateType.IMMEDIATE,
-                                getActivity(), 1);
+                                WithdrawFragment.this::startIntentSenderForResult, 1);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }

@@ -50,19 +50,24 @@ public class OffersFragment extends Fragment {
     }
 
     /**
-     * Defaults to "Trending" when the framework recreates the fragment with the empty constructor.
+     * Kept in the arguments, so a fragment the framework recreates with the empty constructor
+     * keeps its type; "Trending" when none was given.
      */
     String type = "Trending";
 
     public OffersFragment(Context context, String type) {
         this.type = type;
         OffersFragment.context = context;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_offers, container, false);
+        if (getArguments() != null) type = getArguments().getString("type", type);
         firebaseAuth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
 
@@ -97,8 +102,8 @@ public class OffersFragment extends Fragment {
         recyclerView = root.findViewById(R.id.Offers_Fragment_recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Built with the static context, which stays null if only the empty constructor was used.
-        adapter = new OffersAdapter(context);
+        // Built with this fragment's own context, which a recreated fragment has too.
+        adapter = new OffersAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
 

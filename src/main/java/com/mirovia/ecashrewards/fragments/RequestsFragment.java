@@ -31,6 +31,9 @@ public class RequestsFragment extends Fragment {
     RecyclerView recyclerView;
     AccountRequestsAdapter adapter;
     FirebaseAuth firebaseAuth;
+    FirebaseAuth.AuthStateListener authStateListener = firebaseAuth -> {
+        checkLogin();
+    };
     FirebaseFirestore db;
     Context context;
     RequestFragmentViewModel viewModel;
@@ -41,9 +44,8 @@ public class RequestsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_user_requests, container, false);
         firebaseAuth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
-        firebaseAuth.addAuthStateListener(firebaseAuth -> {
-            checkLogin();
-        });
+        // removed in onDestroyView
+        firebaseAuth.addAuthStateListener(authStateListener);
         // Scoped to the activity, so the loaded requests outlive this fragment and are shared with
         // other fragments of the same activity.
         viewModel= new ViewModelProvider(getActivity()).get(RequestFragmentViewModel.class);
@@ -54,21 +56,20 @@ public class RequestsFragment extends Fragment {
     }
 
     private void setViewModelListeners() {
-        // Observed with the activity as owner, so every new view adds another observer that stays
-        // until the activity is destroyed.
-        viewModel.requests.observe(getActivity(),list->{
+        // Observed with the view as owner, so the observers go with the view they update.
+        viewModel.requests.observe(getViewLifecycleOwner(),list->{
             if(adapter!=null) {
-                // An empty or null list only shows the notice; the adapter keeps whatever rows it
-                // showed before.
+                // An empty list shows the notice and clears the rows shown before.
                 if(list!=null&&list.size()!=0) {
                     txtResult.setVisibility(View.GONE);
                     adapter.setList(list);
                 }else{
                     txtResult.setVisibility(View.VISIBLE);
+                    if(list!=null) adapter.setList(list);
                 }
             }
         });
-        viewModel.isLoading.observe(getActivity(),isLoading->{
+        viewModel.isLoading.observe(getViewLifecycleOwner(),isLoading->{
         });
     }
 
@@ -76,6 +77,12 @@ public class RequestsFragment extends Fragment {
     public void onAttach(@NonNull @NotNull Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firebaseAuth.removeAuthStateListener(authStateListener);
     }
 
     @Override

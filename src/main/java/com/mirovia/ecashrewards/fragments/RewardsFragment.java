@@ -31,6 +31,9 @@ public class RewardsFragment extends Fragment {
     RecyclerView recyclerView;
     AccountRewardsAdapter adapter;
     FirebaseAuth firebaseAuth;
+    FirebaseAuth.AuthStateListener authStateListener = firebaseAuth -> {
+        checkLogin();
+    };
     FirebaseFirestore db;
     RewardFragmentViewModel viewModel;
     TextView txtResult;
@@ -40,9 +43,8 @@ public class RewardsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_reward, container, false);
         firebaseAuth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
-        firebaseAuth.addAuthStateListener(firebaseAuth -> {
-            checkLogin();
-        });
+        // removed in onDestroyView
+        firebaseAuth.addAuthStateListener(authStateListener);
         // Scoped to the activity, so the rewards persist across recreations of this fragment's
         // view.
         viewModel= new ViewModelProvider(getActivity()).get(RewardFragmentViewModel.class);
@@ -55,15 +57,16 @@ public class RewardsFragment extends Fragment {
     }
 
     private void setViewModelListeners() {
-        // Uses the activity as owner, so observers are added again each time the view is created.
-        viewModel.rewards.observe(getActivity(),list->{
+        // Uses the view as owner, so each view's observer goes with it.
+        viewModel.rewards.observe(getViewLifecycleOwner(),list->{
             if(adapter!=null) {
-                // On an empty or null list the previous rows remain and only the notice is shown.
+                // An empty list shows the notice and clears the previous rows.
                 if(list!=null && list.size()!=0) {
                     txtResult.setVisibility(View.GONE);
                     adapter.setList(list);
                 }else{
                     txtResult.setVisibility(View.VISIBLE);
+                    if(list!=null) adapter.setList(list);
                 }
             }
         });
@@ -72,6 +75,12 @@ public class RewardsFragment extends Fragment {
     @Override
     public void onAttach(@NonNull @NotNull Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firebaseAuth.removeAuthStateListener(authStateListener);
     }
 
     @Override
