@@ -71,8 +71,8 @@ public class AccountRepository extends Application {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<List<Request>> getRequests(String uid, String status) {
-        return api.getRequests(uid, status)
+    public Single<List<Request>> getRequests(String packageName, String uid) {
+        return api.getRequests(packageName, uid)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -81,14 +81,14 @@ public class AccountRepository extends Application {
         new AddToken().execute(newToken);
     }
 
-    public Single<User> getUser(String uid, String serverAccessCode, String token) {
-        return api.getUser(uid, serverAccessCode, token)
+    public Single<User> getUser(String packageName, String uid, String email) {
+        return api.getUser(packageName, uid, email)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<String> setupInvitation(String uid, String email, String name) {
-        return api.setupInvitation(uid, email, name)
+    public Single<String> setupInvitation(String packageName, String uid, String code) {
+        return api.setupInvitation(packageName, uid, code)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

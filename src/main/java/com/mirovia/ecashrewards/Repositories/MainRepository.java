@@ -73,24 +73,24 @@ public class MainRepository extends Application {
 
     }
 
-    public void getoffers(String type, String countryCode, View loading, OffersAdapter offersAdapter, TextView empty, String countryCode1) {
+    public void getoffers(String type, String packageName, View loading, OffersAdapter offersAdapter, TextView empty, String countryCode) {
         this.type = type;
-        this.countryCode = countryCode1;
-        new GetOffers().execute(this.type, loading, offersAdapter, countryCode, empty);
+        this.countryCode = countryCode;
+        new GetOffers().execute(this.type, loading, offersAdapter, packageName, empty);
     }
 
     public void addToken(String newToken) {
         new AddToken().execute(newToken);
     }
 
-    public Single<User> getUser(String uid, String serverAccessCode, String token) {
-        return api.getUser(uid, serverAccessCode, token)
+    public Single<User> getUser(String packageName, String uid, String email) {
+        return api.getUser(packageName, uid, email)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<String> addUser(String uid, String email, String name, String referrer) {
-        return api.addUser(uid, email, name, referrer)
+    public Single<String> addUser(String packageName, String uid, String email, String country) {
+        return api.addUser(packageName, uid, email, country)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -101,14 +101,14 @@ public class MainRepository extends Application {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Maybe<Event> getEvent(String uid, String eventName) {
-        return api.getEvent(uid, eventName)
+    public Maybe<Event> getEvent(String packageName, String uid) {
+        return api.getEvent(packageName, uid)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<String> triggerEvent(String uid, String eventName) {
-        return api.triggerEvent(uid, eventName)
+    public Single<String> triggerEvent(String eventId, String uid) {
+        return api.triggerEvent(eventId, uid)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -175,7 +175,7 @@ public class MainRepository extends Application {
             }
         }
 
-        // params: type, loading view, offers adapter, query value, empty-state text view
+        // params: type, loading view, offers adapter, package name, empty-state text view
         @Override
         protected Void doInBackground(Object... params) {
             new GsonBuilder().setLenient().create();
@@ -191,7 +191,7 @@ public class MainRepository extends Application {
             // onPreExecute stays visible.
             if (firebaseAuth.getCurrentUser() != null) {
                 // params[0] and params[3] are used through toString(), so a null type or
-                // countryCode argument throws here on the background thread.
+                // packageName argument throws here on the background thread.
                 Call<List<OWOffer>> ListTrans = service.listOffers(firebaseAuth.getCurrentUser().getUid(), params[0].toString(), params[3].toString(), MainFragment.advertisingId, countryCode);
                 if (ListTrans != null) {
                     // enqueue returns at once, so doInBackground ends before the response; the

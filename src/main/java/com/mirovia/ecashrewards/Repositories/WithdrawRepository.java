@@ -54,8 +54,8 @@ public class WithdrawRepository extends Application {
         api = retrofit.create(Api.class);
     }
 
-    public Single<User> getUser(String uid, String serverAccessCode, String token) {
-        return api.getUser(uid, serverAccessCode, token)
+    public Single<User> getUser(String packageName, String uid, String email) {
+        return api.getUser(packageName, uid, email)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -64,8 +64,8 @@ public class WithdrawRepository extends Application {
      * amount is passed as a String, so no numeric check happens here; the result runs on io and is
      * delivered on the main thread.
      */
-    public Single<String> addRequest(String uid, String amount, String address, String type) {
-        return api.addRequest(uid, amount, address, type)
+    public Single<String> addRequest(String packageName, String uid, String amount, String paypal) {
+        return api.addRequest(packageName, uid, amount, paypal)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

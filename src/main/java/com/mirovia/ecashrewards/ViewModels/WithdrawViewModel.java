@@ -30,9 +30,9 @@ public class WithdrawViewModel extends ViewModel {
     // disposables
     CompositeDisposable disposables = new CompositeDisposable();
 
-    public void getUser(String packageName,String userID, String authCode){
+    public void getUser(String packageName,String userID, String email){
         isLoading.setValue(true);
-        Single<User> user = repository.getUser(packageName, userID, authCode);
+        Single<User> user = repository.getUser(packageName, userID, email);
         DisposableSingleObserver<User> observer = new DisposableSingleObserver<User>() {
             @Override
             public void onSuccess(@NonNull User user) {
@@ -57,9 +57,9 @@ public class WithdrawViewModel extends ViewModel {
         user.subscribe(observer);
         disposables.add(observer);
     }
-    public void addRequest(String packageName,String userID, String account, String amount){
+    public void addRequest(String packageName,String userID, String amount, String paypal){
         isLoading.setValue(true);
-        Single<String> req = repository.addRequest(packageName,userID,account,amount);
+        Single<String> req = repository.addRequest(packageName,userID,amount,paypal);
         DisposableSingleObserver<String> observer = new DisposableSingleObserver<String>() {
             @Override
             public void onSuccess(@NonNull String resp) {

@@ -240,7 +240,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void getUser(){
-        // A null auth code is passed here; the user id comes from the current Firebase session.
+        // A null email is passed here; the user id comes from the current Firebase session.
         viewModel.getUser(getActivity().getPackageName(), firebaseAuth.getUid(), null);
     }
     @Override
