@@ -185,7 +185,7 @@ public class AccountTest extends MainScreen {
         AccountRewardsAdapter rewards = new AccountRewardsAdapter(context);
         rewards.setList(Arrays.asList(new Gson().fromJson("[{campaign_name:'Withdraw $1',date:'2021-03-05 14:07:00',reward:-100},"
                 + "{campaign_name:'Referral code',date:'2021-03-05 14:08:00',reward:25}]", RewardTrans[].class)));
-        AccountRewardsAdapter.RequestHolder reward = rewards.createViewHolder(parent, 0);
+        AccountRewardsAdapter.RewardHolder reward = rewards.createViewHolder(parent, 0);
         ImageView arrow = reward.itemView.findViewById(R.id.Reward_Item_arrow);
         rewards.bindViewHolder(reward, 0);
         assertEquals("-100", text(reward.itemView, R.id.Reward_Item_coins));

@@ -88,7 +88,7 @@ public class OffersTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         OffersAdapter adapter = new OffersAdapter(context);
         adapter.setList(Arrays.asList(new Gson().fromJson("[{title:'No link',description:'-',type:'Hot'}]", OWOffer[].class)));
-        OffersAdapter.RequestHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        OffersAdapter.OfferHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
         adapter.bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.HangOfferwall_item_layout).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -77,9 +77,9 @@ public class AccountRequestsAdapter extends RecyclerView.Adapter<AccountRequests
     @Override
     public void onBindViewHolder(@NonNull RequestHolder holder, int position) {
 
-        Request j = list.get(position);
+        Request request = list.get(position);
         //get amount
-        String point="$"+j.getAmount();
+        String point="$"+request.getAmount();
 
         //set offer title
         holder.title.setText("Paypal - "+point);
@@ -88,14 +88,14 @@ public class AccountRequestsAdapter extends RecyclerView.Adapter<AccountRequests
         // A date that does not match "yyyy-MM-dd HH:mm:ss" is only printed as a stack trace,
         // leaving the row's old or empty date text in place.
         try {
-            holder.dateTime.setText(getFormatedDate(j.getDate()));
+            holder.dateTime.setText(getFormattedDate(request.getDate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Status values other than -1, 0 and 1 leave the button unchanged, so a recycled row keeps
         // the previous row's colour and text.
-        setStatus(j.getStatus(),holder.btnstatus);
+        setStatus(request.getStatus(),holder.btnStatus);
     }
 
     /**
@@ -146,13 +146,13 @@ public class AccountRequestsAdapter extends RecyclerView.Adapter<AccountRequests
     public class RequestHolder extends RecyclerView.ViewHolder {
 
         TextView title,dateTime;
-        Button btnstatus;
+        Button btnStatus;
 
         public RequestHolder(View itemView) {
             super(itemView);
             title=itemView.findViewById(R.id.Account_Item_title);
             dateTime=itemView.findViewById(R.id.Account_Item_dateTime);
-            btnstatus=itemView.findViewById(R.id.Account_Item_status);
+            btnStatus=itemView.findViewById(R.id.Account_Item_status);
         }
     }
 
@@ -160,13 +160,13 @@ public class AccountRequestsAdapter extends RecyclerView.Adapter<AccountRequests
      * Reformats a stored timestamp for display, e.g. "2021-03-05 14:07:00" becomes "Mar 5, 2:07
      * PM" in the default locale. A null date throws rather than returning a ParseException.
      */
-    private String getFormatedDate(String date) throws ParseException {
+    private String getFormattedDate(String date) throws ParseException {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 
-        Date da = simpleDateFormat.parse(date);
-        String patern="MMM d, h:mm a";
-        SimpleDateFormat s=new SimpleDateFormat(patern);
-        return s.format(da);
+        Date parsed = simpleDateFormat.parse(date);
+        String displayPattern="MMM d, h:mm a";
+        SimpleDateFormat displayFormat=new SimpleDateFormat(displayPattern);
+        return displayFormat.format(parsed);
     }
 }

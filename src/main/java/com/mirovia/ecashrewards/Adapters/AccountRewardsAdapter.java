@@ -26,7 +26,7 @@ import java.util.List;
  * RecyclerView adapter listing reward transactions, each row showing campaign name, date and a
  * signed coin amount.
  */
-public class AccountRewardsAdapter extends RecyclerView.Adapter<AccountRewardsAdapter.RequestHolder> {
+public class AccountRewardsAdapter extends RecyclerView.Adapter<AccountRewardsAdapter.RewardHolder> {
 
     List<RewardTrans> list;
 
@@ -50,7 +50,7 @@ public class AccountRewardsAdapter extends RecyclerView.Adapter<AccountRewardsAd
 
     @NonNull
     @Override
-    public RequestHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RewardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         db= FirebaseFirestore.getInstance();
         firebaseAuth=FirebaseAuth.getInstance();
@@ -60,29 +60,29 @@ public class AccountRewardsAdapter extends RecyclerView.Adapter<AccountRewardsAd
                 parent,
                 false);
 
-        return new RequestHolder(view);
+        return new RewardHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RequestHolder holder, int position) {
-        RewardTrans j = list.get(position);
+    public void onBindViewHolder(@NonNull RewardHolder holder, int position) {
+        RewardTrans reward = list.get(position);
 
-        holder.description.setText(j.getCampaign_name());
+        holder.description.setText(reward.getCampaign_name());
         // On a parse failure the date view keeps whatever text the recycled row had.
         try {
-            holder.date.setText(getFormatedDate(j.getDate()));
+            holder.date.setText(getFormattedDate(reward.getDate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Only values above zero get a "+" sign and the plus arrow; zero is shown as "0" with the
         // minus arrow, and negatives already carry their own "-".
-        if(j.getReward()>0){
-            holder.points.setText("+"+j.getReward());
+        if(reward.getReward()>0){
+            holder.points.setText("+"+reward.getReward());
             holder.opArrow.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_arrow_plus));
         }
         else{
-            holder.points.setText(j.getReward()+"");
+            holder.points.setText(reward.getReward()+"");
             holder.opArrow.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_arrow_minus));
         }
 
@@ -99,12 +99,12 @@ public class AccountRewardsAdapter extends RecyclerView.Adapter<AccountRewardsAd
 
     }
 
-    public class RequestHolder extends RecyclerView.ViewHolder {
+    public class RewardHolder extends RecyclerView.ViewHolder {
 
         TextView description,points,date;
         ImageView opArrow;
 
-        public RequestHolder(View itemView) {
+        public RewardHolder(View itemView) {
             super(itemView);
             description=itemView.findViewById(R.id.Reward_Item_description);
             points=itemView.findViewById(R.id.Reward_Item_coins);
@@ -116,13 +116,13 @@ public class AccountRewardsAdapter extends RecyclerView.Adapter<AccountRewardsAd
     /**
      * Same conversion as in the requests list: "2021-03-05 14:07:00" shows as "Mar 5, 2:07 PM".
      */
-    private String getFormatedDate(String date) throws ParseException {
+    private String getFormattedDate(String date) throws ParseException {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 
-        Date da = simpleDateFormat.parse(date);
-        String patern="MMM d, h:mm a";
-        SimpleDateFormat s=new SimpleDateFormat(patern);
-        return s.format(da);
+        Date parsed = simpleDateFormat.parse(date);
+        String displayPattern="MMM d, h:mm a";
+        SimpleDateFormat displayFormat=new SimpleDateFormat(displayPattern);
+        return displayFormat.format(parsed);
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * RecyclerView adapter for offer-wall entries; tapping a row or its amount button opens the offer
  * link in an external app.
  */
-public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHolder> {
+public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferHolder> {
 
     private static final String TAG =OffersAdapter.class.getCanonicalName();
     List<OWOffer> offers;
@@ -55,7 +55,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
 
     @NonNull
     @Override
-    public RequestHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public OfferHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         db = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
@@ -65,22 +65,22 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
                 parent,
                 false);
 
-        return new RequestHolder(view);
+        return new OfferHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RequestHolder holder, int position) {
+    public void onBindViewHolder(@NonNull OfferHolder holder, int position) {
 
         // Runs before the data is bound, so each bind, including rebinding on scroll, fades and
         // slides the row in again.
         setAnimation(holder.itemView, position);
-        OWOffer o = offers.get(position);
+        OWOffer offer = offers.get(position);
 
         try {
-            if (o.getIcon() != null) {
+            if (offer.getIcon() != null) {
                 // Turns escaped "\/" into "/" and then upgrades http to https before loading. Any
                 // failure here is only logged, so the row keeps its previous image.
-                String img_url = o.getIcon().replace("\\/", "/");
+                String img_url = offer.getIcon().replace("\\/", "/");
                 img_url = img_url.replaceAll("http:", "https:");
                 Glide
                         .with(context)
@@ -93,24 +93,24 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
         }
 
         //set title and description
-        holder.title.setText(o.getTitle().trim());
-        holder.description.setText(o.getDescription().trim());
+        holder.title.setText(offer.getTitle().trim());
+        holder.description.setText(offer.getDescription().trim());
 
         //set ratings
-        holder.ratingBar.setRating(o.getRating());
+        holder.ratingBar.setRating(offer.getRating());
 
         //get amount
-        String point = String.valueOf(o.getAmount());
+        String point = String.valueOf(offer.getAmount());
         holder.btnAmount.setText(point);
 
 
-        final String tracking = o.getTracking();
+        final String tracking = offer.getTracking();
         final String link;
 
 
         // getType, getTitle and getDescription are dereferenced without null checks, so a missing
         // field throws during binding.
-        if (o.getType().equals("Featured")) {
+        if (offer.getType().equals("Featured")) {
             String final_link = tracking;
             if (tracking != null) {
                 // For Featured offers the signed-in user's id is appended straight onto the
@@ -128,10 +128,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
         holder.layout.setOnClickListener(view -> {
             if (link == null) return;
 
-            Intent intent;
-
-
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
             // Needed because context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -144,9 +141,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
 
 
 
-            Intent intent;
-
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -214,7 +209,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
-    public class RequestHolder extends RecyclerView.ViewHolder {
+    public class OfferHolder extends RecyclerView.ViewHolder {
 
         TextView title, description;
         ImageView img;
@@ -222,7 +217,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.RequestHol
         Button btnAmount;
         RatingBar ratingBar;
 
-        public RequestHolder(View itemView) {
+        public OfferHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.HangOfferwall_item_title);
             description = itemView.findViewById(R.id.HangOfferwall_item_description);

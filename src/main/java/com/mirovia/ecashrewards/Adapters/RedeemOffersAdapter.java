@@ -54,27 +54,27 @@ public class RedeemOffersAdapter extends FirestoreRecyclerAdapter<WithdrawOffer 
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull OfferHolder holder, int i, @NonNull WithdrawOffer j) {
+    protected void onBindViewHolder(@NonNull OfferHolder holder, int i, @NonNull WithdrawOffer offer) {
 
-        String amount="$"+j.getAmount();
-        String points=j.getPoints()+" coin";
+        String amount="$"+offer.getAmount();
+        String points=offer.getPoints()+" coin";
         holder.amount.setText(amount);
         holder.points.setText(points);
         holder.offer.setOnClickListener(view -> {
 
             // Equal points are enough: 500 points can redeem a 500-point offer. This value is read
             // at click time, so later updates to userPoints apply without rebinding.
-            if(userPoints>=j.getPoints()){
-                DialogWithdraw dialogWithdrawl=new DialogWithdraw();
+            if(userPoints>=offer.getPoints()){
+                DialogWithdraw dialogWithdraw=new DialogWithdraw();
                 // The cast requires the context to be a FragmentActivity, or the click throws.
                 FragmentManager fragmentManager=((FragmentActivity) context).getSupportFragmentManager();
                 Bundle args=new Bundle();
                 // The dialog reads these two keys, so they must stay "amount" and "points".
-                args.putInt("amount",j.getAmount());
-                args.putInt("points",j.getPoints());
-                dialogWithdrawl.setArguments(args);
-                dialogWithdrawl.setCancelable(true);
-                dialogWithdrawl.show(fragmentManager,"withdraw");
+                args.putInt("amount",offer.getAmount());
+                args.putInt("points",offer.getPoints());
+                dialogWithdraw.setArguments(args);
+                dialogWithdraw.setCancelable(true);
+                dialogWithdraw.show(fragmentManager,"withdraw");
             }
             else{
 
