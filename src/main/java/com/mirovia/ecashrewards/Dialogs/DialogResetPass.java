@@ -46,13 +46,10 @@ public class DialogResetPass extends DialogFragment {
 
         firebaseAuth = FirebaseAuth.getInstance();
 
-        EditText txtEmail;
-        Button btnSubmit;
-        ProgressBar progressBar;
-        txtEmail = view.findViewById(R.id.Dialog_Reset_Email);
+        EditText txtEmail = view.findViewById(R.id.Dialog_Reset_Email);
 
-        btnSubmit = view.findViewById(R.id.Dialog_Reset_confirm);
-        progressBar = view.findViewById(R.id.Dialog_Reset_progress);
+        Button btnSubmit = view.findViewById(R.id.Dialog_Reset_confirm);
+        ProgressBar progressBar = view.findViewById(R.id.Dialog_Reset_progress);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

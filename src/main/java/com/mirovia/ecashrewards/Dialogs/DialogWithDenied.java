@@ -78,15 +78,15 @@ public class DialogWithDenied extends DialogFragment {
                 // The layout slides up from one window height below to its resting place; X stays
                 // at 0. The overshoot interpolator makes it pass 0 slightly and settle back,
                 // within 300 ms.
-                ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                ObjectAnimator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(
                         layout,
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, dialogView.getHeight(), 0f),
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, 0f)
                 );
 
-                alphaAnimator.setInterpolator(new OvershootInterpolator());
-                alphaAnimator.setDuration(300);
-                alphaAnimator.start();
+                slideAnimator.setInterpolator(new OvershootInterpolator());
+                slideAnimator.setDuration(300);
+                slideAnimator.start();
             }
         });
 

@@ -80,15 +80,15 @@ public class DialogWithSuccess extends DialogFragment {
 
                 // The layout starts one window height lower and slides to 0; the overshoot passes
                 // the end briefly, over 300 ms.
-                ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                ObjectAnimator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(
                         layout,
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, dialogView.getHeight(), 0f),
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, 0f)
                 );
 
-                alphaAnimator.setInterpolator(new OvershootInterpolator());
-                alphaAnimator.setDuration(300);
-                alphaAnimator.start();
+                slideAnimator.setInterpolator(new OvershootInterpolator());
+                slideAnimator.setDuration(300);
+                slideAnimator.start();
                 // The Lottie celebration starts together with the slide so both are seen as the
                 // dialog appears.
                 animCelebration.playAnimation();

@@ -102,15 +102,15 @@ public class DialogWithdraw extends DialogFragment implements View.OnClickListen
                 View dialogView = getDialog().getWindow().getDecorView();
 
 
-                ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                ObjectAnimator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(
                         layout,
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, dialogView.getHeight(), 0f),
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, 0f)
                 );
 
-                alphaAnimator.setInterpolator(new OvershootInterpolator());
-                alphaAnimator.setDuration(300);
-                alphaAnimator.start();
+                slideAnimator.setInterpolator(new OvershootInterpolator());
+                slideAnimator.setDuration(300);
+                slideAnimator.start();
             }
         });
 
@@ -133,14 +133,14 @@ public class DialogWithdraw extends DialogFragment implements View.OnClickListen
         });
 
 
-        viewModel.request.observe(this, s -> {
+        viewModel.request.observe(this, result -> {
 
             // A null value means no result yet. Any value other than "OK" counts as refused,
             // including error strings.
-            if (s != null) {
+            if (result != null) {
 
                 //CLOSE USER DIALOG AND SHOW A NEW DIALOG
-                if (s.equals("OK")) {
+                if (result.equals("OK")) {
 
                     dismiss();
                     DialogWithSuccess dialog = new DialogWithSuccess();

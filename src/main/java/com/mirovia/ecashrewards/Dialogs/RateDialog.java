@@ -58,16 +58,14 @@ public class RateDialog extends DialogFragment {
 
         View view = inflater.inflate(R.layout.rate_dialog, container, false);
 
-        Button btnSubmit;
-        RatingBar ratingBar;
-        btnSubmit = view.findViewById(R.id.Dialog_Rate_Submit);
-        ratingBar = view.findViewById(R.id.Dialog_Rate_RatingBar);
+        Button btnSubmit = view.findViewById(R.id.Dialog_Rate_Submit);
+        RatingBar ratingBar = view.findViewById(R.id.Dialog_Rate_RatingBar);
         btnCancel = view.findViewById(R.id.Dialog_Rate_cancel);
         layout = view.findViewById(R.id.Dialog_Rate_layout);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar1, float rating, boolean fromUser) {
+            public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                 // Stores every change, whether it came from the user or not, so the latest value
                 // is what submit reads.
                 myRate = rating;
@@ -111,15 +109,15 @@ public class RateDialog extends DialogFragment {
                 View dialogView = getDialog().getWindow().getDecorView();
 
 
-                ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                ObjectAnimator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(
                         layout,
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, dialogView.getHeight(), 0f),
                         PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, 0f)
                 );
 
-                alphaAnimator.setInterpolator(new OvershootInterpolator());
-                alphaAnimator.setDuration(300);
-                alphaAnimator.start();
+                slideAnimator.setInterpolator(new OvershootInterpolator());
+                slideAnimator.setDuration(300);
+                slideAnimator.start();
             }
         });
 
