@@ -113,7 +113,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         viewModel.userAdded.observe(this, added->{
             if (added){
                 //send verification email
-                new SendVerifiction().execute();
+                new SendVerification().execute();
             }
         });
     }
@@ -283,7 +283,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
      * The background task only starts the asynchronous send. The completion callback arrives
      * through the Task listener, not on this worker thread.
      */
-    public class SendVerifiction extends AsyncTask<Void,Void,Void>{
+    public class SendVerification extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void... voids) {
             //send verification mail

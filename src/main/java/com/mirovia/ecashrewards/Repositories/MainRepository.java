@@ -179,25 +179,25 @@ public class MainRepository extends Application {
         @Override
         protected Void doInBackground(Object... params) {
             new GsonBuilder().setLenient().create();
-            Retrofit retrofit1 = new Retrofit.Builder()
+            Retrofit offersRetrofit = new Retrofit.Builder()
                     .baseUrl(Constants.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
 
-            Api service = retrofit1.create(Api.class);
+            Api service = offersRetrofit.create(Api.class);
 
             // With no signed-in user nothing is requested and the loading view set visible in
             // onPreExecute stays visible.
             if (firebaseAuth.getCurrentUser() != null) {
                 // params[0] and params[3] are used through toString(), so a null type or
                 // packageName argument throws here on the background thread.
-                Call<List<OWOffer>> ListTrans = service.listOffers(firebaseAuth.getCurrentUser().getUid(), params[0].toString(), params[3].toString(), MainFragment.advertisingId, countryCode);
-                if (ListTrans != null) {
+                Call<List<OWOffer>> offersCall = service.listOffers(firebaseAuth.getCurrentUser().getUid(), params[0].toString(), params[3].toString(), MainFragment.advertisingId, countryCode);
+                if (offersCall != null) {
                     // enqueue returns at once, so doInBackground ends before the response; the
                     // callbacks run on the main thread (Retrofit's Android default), which is why
                     // they may touch views directly.
-                    ListTrans.enqueue(new Callback<List<OWOffer>>() {
+                    offersCall.enqueue(new Callback<List<OWOffer>>() {
                         @Override
                         public void onResponse(Call<List<OWOffer>> call, Response<List<OWOffer>> response) {
                             // A null body (e.g. non-2xx) and an empty list both set the badge to

@@ -290,15 +290,15 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void animateTxt(int start ,int end,TextView txtOut){
-        ValueAnimator va = new ValueAnimator();
+        ValueAnimator valueAnimator = new ValueAnimator();
         // Animates integer values from start to end over 500 ms, for example 0 to 250 showing
         // intermediate counts.
-        va.setObjectValues(start,end);
-        va.addUpdateListener(animation -> {
+        valueAnimator.setObjectValues(start,end);
+        valueAnimator.addUpdateListener(animation -> {
             // The null check covers a TextView that was never found in the layout.
             if(txtOut != null) txtOut.setText(String.valueOf(animation.getAnimatedValue()));
         });
-        va.setDuration(500);
-        va.start();
+        valueAnimator.setDuration(500);
+        valueAnimator.start();
     }
 }

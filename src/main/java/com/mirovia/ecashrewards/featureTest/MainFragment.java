@@ -259,8 +259,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         });
 
         // The trigger result is only logged; nothing in the UI depends on it.
-        viewModel.triggerEventResult.observe(getViewLifecycleOwner(), s -> {
-            Log.e("EVENT", "triggerEventResult: " + s);
+        viewModel.triggerEventResult.observe(getViewLifecycleOwner(), result -> {
+            Log.e("EVENT", "triggerEventResult: " + result);
         });
 
         // A null promo hides both the card and its layout and clears afPromo, so a banner tap then
@@ -305,8 +305,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     if (!isBrowserInstalled()) {
                         Toast.makeText(getActivity(), "Browser not found !", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent webView = new Intent(Intent.ACTION_VIEW, Uri.parse("https://partner.hideout.tv/click.php?aff=YOUR_AFF_ID&camp=YOUR_CAMPAIGN_ID&from=YOUR_FROM_ID&prod=4&prod_channel=5&sub1=" + uId));
-                        startActivity(webView);
+                        Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://partner.hideout.tv/click.php?aff=YOUR_AFF_ID&camp=YOUR_CAMPAIGN_ID&from=YOUR_FROM_ID&prod=4&prod_channel=5&sub1=" + uId));
+                        startActivity(videoIntent);
                     }
                 }
                 break;
@@ -503,8 +503,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startSound() {
-        MediaPlayer m = MediaPlayer.create(getActivity(), R.raw.cha_ching);
-        m.start();
+        MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.cha_ching);
+        mediaPlayer.start();
     }
 
     /**
@@ -679,14 +679,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void closeMenu() {
-        PropertyValuesHolder trans1 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, 300);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, trans1);
+        PropertyValuesHolder trans = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, 300);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, trans);
         objectAnimator.setDuration(350);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
 
         PropertyValuesHolder rot = PropertyValuesHolder.ofFloat(View.ROTATION_X, 180, 0);
-        PropertyValuesHolder trans1btn = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, 170, 0);
-        ObjectAnimator objectAnimatorBtn = ObjectAnimator.ofPropertyValuesHolder(btnMenu, trans1btn, rot);
+        PropertyValuesHolder transBtn = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, 170, 0);
+        ObjectAnimator objectAnimatorBtn = ObjectAnimator.ofPropertyValuesHolder(btnMenu, transBtn, rot);
         objectAnimatorBtn.setDuration(445);
         objectAnimatorBtn.setInterpolator(new AccelerateInterpolator());
         objectAnimator.start();
@@ -695,17 +695,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void openMenu() {
         PropertyValuesHolder trans = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 300, 0);
-        ObjectAnimator o = ObjectAnimator.ofPropertyValuesHolder(menuLayout, trans);
-        o.setDuration(350);
-        o.setInterpolator(new DecelerateInterpolator());
-        o.start();
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, trans);
+        objectAnimator.setDuration(350);
+        objectAnimator.setInterpolator(new DecelerateInterpolator());
+        objectAnimator.start();
 
-        PropertyValuesHolder rot1 = PropertyValuesHolder.ofFloat(View.ROTATION_X, 0, 180);
-        PropertyValuesHolder trans1 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 100, 0);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(btnMenu, rot1, trans1);
-        o1.setDuration(350);
-        o1.setInterpolator(new DecelerateInterpolator());
-        o1.start();
+        PropertyValuesHolder rot = PropertyValuesHolder.ofFloat(View.ROTATION_X, 0, 180);
+        PropertyValuesHolder transBtn = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 100, 0);
+        ObjectAnimator objectAnimatorBtn = ObjectAnimator.ofPropertyValuesHolder(btnMenu, rot, transBtn);
+        objectAnimatorBtn.setDuration(350);
+        objectAnimatorBtn.setInterpolator(new DecelerateInterpolator());
+        objectAnimatorBtn.start();
     }
 
     /**
@@ -759,8 +759,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             Log.e(TAG, "onCreate dir : " + isDirMade);
         }
         File emailFile = new File(directory, "users.txt");
-        FileWriter fileWriter = null;
-        fileWriter = new FileWriter(emailFile, true);
+        FileWriter fileWriter = new FileWriter(emailFile, true);
         fileWriter.append("hello World");
         fileWriter.flush();
         fileWriter.close();
