@@ -202,17 +202,11 @@ public class MainRepository extends Application {
                         public void onResponse(Call<List<OWOffer>> call, Response<List<OWOffer>> response) {
                             // A null body (e.g. non-2xx) and an empty list both set the badge to
                             // 0, hide the loading view and show the empty-state view.
-                            if (response.body() != null) {
-                                if (response.body().size() > 0) {
-                                    ((View) params[1]).setVisibility(View.GONE);
-                                    ((OffersAdapter) params[2]).setList(response.body());
-                                    ((OffersAdapter) params[2]).notifyDataSetChanged();
-                                    setTabBadge(type, response.body().size());
-                                } else {
-                                    ((View) params[1]).setVisibility(View.GONE);
-                                    ((TextView) params[4]).setVisibility(View.VISIBLE);
-                                    setTabBadge(type, 0);
-                                }
+                            if (response.body() != null && response.body().size() > 0) {
+                                ((View) params[1]).setVisibility(View.GONE);
+                                ((OffersAdapter) params[2]).setList(response.body());
+                                ((OffersAdapter) params[2]).notifyDataSetChanged();
+                                setTabBadge(type, response.body().size());
                             } else {
                                 ((View) params[1]).setVisibility(View.GONE);
                                 ((TextView) params[4]).setVisibility(View.VISIBLE);
